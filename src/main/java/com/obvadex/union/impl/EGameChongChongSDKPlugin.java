@@ -51,6 +51,10 @@ public class EGameChongChongSDKPlugin extends AbsSdkPlugin {
     @Override
     public void login(final Activity activity) {
         initCCpaySDKLoginOut();
+        if (isNeedLoginBg) {
+            dialog = new LoginBgDialog(activity, activity.getResources().getConfiguration().orientation);
+            dialog.show();
+        }
         SharedPreferences sp = mContext.getSharedPreferences("ccpay_setting", Activity.MODE_PRIVATE);
         boolean showLoginDialog = sp.getInt("showLoginDialog", 0) == 0;
         login(activity, showLoginDialog);

@@ -1,0 +1,11 @@
+package com.lion.ccsdk;
+
+/** Stand-in for the channel SDK (not served by any registry): only what the plugin calls. */
+public interface SdkLoginListener {
+
+    void onLoginSuccess(SdkUser user);
+
+    void onLoginFail(String errorMsg);
+
+    void onLoginCancel();
+}

@@ -1,0 +1,7 @@
+package com.lion.ccsdk;
+
+/** Stand-in for the channel SDK (not served by any registry): only what the plugin calls. */
+public interface SdkLogoutListener {
+
+    void onLoginOut();
+}
