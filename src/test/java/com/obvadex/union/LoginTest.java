@@ -60,9 +60,7 @@ public class LoginTest {
     }
 
     private LoginBgDialog background() {
-        List<LoginBgDialog> shown = new ArrayList<>();
-        ShadowDialog.getShownDialogs().forEach(d -> { if (d instanceof LoginBgDialog) shown.add((LoginBgDialog) d); });
-        return shown.get(shown.size() - 1);
+        return (LoginBgDialog) ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof LoginBgDialog).reduce((a, b) -> b).get();
     }
 
     private int showLoginDialog() {

@@ -29,6 +29,7 @@ import com.obvadex.union.resource.ResourceLookup;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -52,7 +53,7 @@ public class StartTest {
         landscape.orientation = Configuration.ORIENTATION_LANDSCAPE;
         app.onConfigurationChanged(landscape);
         app.onTerminate();
-        assertTrue(Host.sdkLog().containsAll(java.util.List.of("onConfigurationChanged 2", "onTerminate")));
+        assertTrue(Host.sdkLog().containsAll(List.of("onConfigurationChanged 2", "onTerminate")));
         // sdkParams {"isNeedLoginBg":1} reached the SDK plugin: login puts up the background dialog
         SdkProxyApplication.getSdkPlugin().login(Robolectric.setupActivity(Activity.class));
         assertTrue(ShadowDialog.getLatestDialog() instanceof LoginBgDialog);
@@ -62,6 +63,7 @@ public class StartTest {
         Activity launcher = Robolectric.buildActivity(SdkLauncherActivity.class).setup().get();
         assertTrue(launcher.isFinishing());
         Intent intent = shadowOf(launcher).getNextStartedActivity();
+        assertEquals(EGameChongChongSplashActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals("1", intent.getStringExtra("mScreenOrientationString"));
         assertEquals(GameActivity.class.getName(), intent.getStringExtra("LaunchActivity"));
         EGameChongChongSplashActivity splash = Robolectric.buildActivity(EGameChongChongSplashActivity.class, intent).setup().get();
@@ -111,7 +113,7 @@ public class StartTest {
         game.pause().newIntent(new Intent("open.from.push"));
         shadowOf(game.get()).callOnActivityResult(9, Activity.RESULT_OK, null);
         String active = " " + game.get();
-        assertTrue(Host.sdkLog().containsAll(java.util.List.of("onStart" + active, "onResume" + active, "onPause" + active,
+        assertTrue(Host.sdkLog().containsAll(List.of("onStart" + active, "onResume" + active, "onPause" + active,
                 "handleIntent Intent { act=open.from.push }", "onActivityResult 9 -1 null")));
     }
 
