@@ -69,13 +69,13 @@ public class EGameChongChongSplashActivity extends Activity{
                SharedPreferences prefs = getSharedPreferences("ccpay_setting",MODE_PRIVATE);
                // 0 is also the default when the key was never stored, so a fresh install counts as
                // needing the login dialog.
-               int naginfo = prefs.getInt("showLoginDialog", 0);
-               boolean isNeedShowLoginDialg = false;
-                if(naginfo == 0){
-                    isNeedShowLoginDialg = true;
+               int showLoginDialog = prefs.getInt("showLoginDialog", 0);
+               boolean isNeedShowLoginDialog = false;
+                if(showLoginDialog == 0){
+                    isNeedShowLoginDialog = true;
                 }
               
-                requestPermission(isNeedShowLoginDialg);
+                requestPermission(isNeedShowLoginDialog);
             }
 
             @Override
@@ -98,9 +98,9 @@ public class EGameChongChongSplashActivity extends Activity{
 				try {
 					// A missing or unknown class name throws here. The exception is only printed,
 					// and the splash stays open.
-					Class toactivityClass = Class.forName(launchActivityString);
-					Intent intent1 = new Intent(EGameChongChongSplashActivity.this, toactivityClass);
-	                startActivity(intent1);
+					Class launchActivityClass = Class.forName(launchActivityString);
+					Intent intent = new Intent(EGameChongChongSplashActivity.this, launchActivityClass);
+	                startActivity(intent);
 	                finish();
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -110,9 +110,9 @@ public class EGameChongChongSplashActivity extends Activity{
 			public void onFail(int requestID) {
 				Log.i("egsdk","code = " + requestID);
 				try {
-					Class toactivityClass = Class.forName(launchActivityString);
-					Intent intent1 = new Intent(EGameChongChongSplashActivity.this, toactivityClass);
-	                startActivity(intent1);
+					Class launchActivityClass = Class.forName(launchActivityString);
+					Intent intent = new Intent(EGameChongChongSplashActivity.this, launchActivityClass);
+	                startActivity(intent);
 	                finish();
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -124,9 +124,9 @@ public class EGameChongChongSplashActivity extends Activity{
 			public void onCancel() {
 			    Log.i("egsdk","onCancel ");
                 try {
-                    Class toactivityClass = Class.forName(launchActivityString);
-                    Intent intent1 = new Intent(EGameChongChongSplashActivity.this, toactivityClass);
-                    startActivity(intent1);
+                    Class launchActivityClass = Class.forName(launchActivityString);
+                    Intent intent = new Intent(EGameChongChongSplashActivity.this, launchActivityClass);
+                    startActivity(intent);
                     finish();
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -17,12 +17,12 @@ public class EGameChongChongSplashPlugin extends AbsSplashPlugin {
 	 * caller is finished so it is not left on the back stack.
 	 */
 	@Override
-	public void showSplash(Activity mActivity) {
+	public void showSplash(Activity activity) {
 		Intent intent = new Intent();
-		intent.setClass(mActivity, EGameChongChongSplashActivity.class);
+		intent.setClass(activity, EGameChongChongSplashActivity.class);
 		intent.putExtra("mScreenOrientationString", getScreenOrientationString());
 		intent.putExtra("LaunchActivity", getGameLaunchActivityString());
-		mActivity.startActivity(intent);
-		mActivity.finish();
+		activity.startActivity(intent);
+		activity.finish();
 	}
 }
