@@ -62,11 +62,11 @@ public class LoginBgDialog extends Dialog {
 			this.getWindow().setBackgroundDrawableResource(imid);
 		}
 		
-		Button mTv = new Button(activity);
-		mTv.setBackgroundResource(AbsSdkPlugin.getResId("kaishiyouxi", "drawable", activity));
-		mTv.setText("点击进入");
-		mTv.setTextSize(25);
-		mTv.setOnClickListener(new View.OnClickListener() {
+		Button startButton = new Button(activity);
+		startButton.setBackgroundResource(AbsSdkPlugin.getResId("kaishiyouxi", "drawable", activity));
+		startButton.setText("点击进入");
+		startButton.setTextSize(25);
+		startButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				Log.i("egsdk","onClick");
@@ -75,7 +75,7 @@ public class LoginBgDialog extends Dialog {
 		});
 		LinearLayout.LayoutParams lpr = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,LinearLayout.LayoutParams.WRAP_CONTENT);
 		lpr.rightMargin = 30;
-		container.addView(mTv,lpr);
+		container.addView(startButton,lpr);
 		int[] size = getScreenSize(activity);
 		// The content size is in pixels and taken once at construction. It is not recomputed after
 		// a rotation.
@@ -97,8 +97,7 @@ public class LoginBgDialog extends Dialog {
 	}
 	
 	private int[] getScreenSize(Context context) {
-		DisplayMetrics dm = new DisplayMetrics();
-		dm = context.getApplicationContext().getResources().getDisplayMetrics();
+		DisplayMetrics dm = context.getApplicationContext().getResources().getDisplayMetrics();
 		int widthPixels = dm.widthPixels;
 		int heightPixels = dm.heightPixels;
 		return new int[]{widthPixels, heightPixels};
