@@ -13,8 +13,8 @@ public final class ResourceLookup {
      * has that name and type, so a missing or renamed resource only shows up later, where the 0 id
      * is used.
      */
-    private static int getResourceId(String resName, String resType, Context context2) {
-        return context2.getResources().getIdentifier(resName, resType, context2.getPackageName());
+    private static int getResourceId(String resName, String resType, Context context) {
+        return context.getResources().getIdentifier(resName, resType, context.getPackageName());
     }
 
     /**
@@ -22,8 +22,8 @@ public final class ResourceLookup {
      * field once while its static fields are initialized. The reference is held for the life of
      * the process.
      */
-    public static void setContext(Context context2) {
-        context = context2;
+    public static void setContext(Context context) {
+        ResourceLookup.context = context;
     }
 
     /**
