@@ -35,7 +35,7 @@ import org.json.JSONObject;
  * lifecycle.
  */
 public class EGameChongChongSDKPlugin extends AbsSdkPlugin {
-    private boolean isInvolveOnCreate = false;
+    private boolean isOnCreateInvoked = false;
 
 
     public EGameChongChongSDKPlugin(Context context) {
@@ -223,9 +223,8 @@ public class EGameChongChongSDKPlugin extends AbsSdkPlugin {
 
     @Override
     public void onApplicationCreate(Application application) {
-        String SdkParams = getSDKParams();
         try {
-            JSONObject sdkParams = new JSONObject(SdkParams);
+            JSONObject sdkParams = new JSONObject(getSDKParams());
 
             // Any nonzero value enables it. A missing key or malformed JSON throws JSONException,
             // which is caught and leaves it false.
@@ -384,10 +383,10 @@ public class EGameChongChongSDKPlugin extends AbsSdkPlugin {
      * onCreate.
      */
     private void doOnCreate(Activity activity) {
-        if (!isInvolveOnCreate) {
+        if (!isOnCreateInvoked) {
             CCPaySdk.getInstance().init(activity);
             CCPaySdk.getInstance().onCreate(activity);
-            isInvolveOnCreate = true;
+            isOnCreateInvoked = true;
         }
     }
 
